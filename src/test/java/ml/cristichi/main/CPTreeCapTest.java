@@ -1,0 +1,49 @@
+package ml.cristichi.main;
+
+import static org.junit.Assert.*;
+
+import java.io.*;
+import java.nio.file.*;
+
+import org.bukkit.Server;
+import org.junit.*;
+
+public class CPTreeCapTest {
+	static final Path CONFIG = Paths.get("plugins/CPTreeCap/config.yml");
+
+	@BeforeClass
+	public static void makeConfigFolder() throws Exception {
+		Files.createDirectories(CONFIG.getParent());
+	}
+
+	// Runs the server on target/classes; returns what it printed.
+	static String run(String config, String lines) throws Exception {
+		Files.write(CONFIG, config.getBytes());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
+		System.setIn(new ByteArrayInputStream(lines.getBytes()));
+		Server.main(new String[] { "target/classes" });
+		return out.toString();
+	}
+
+	@Test
+	public void fellsTreesForUsersOnly() throws Exception {
+		String out = run("max_destroy_at_once: 3", "setblock 0 0 0 LOG\nsetblock 0 1 0 LEAVES\nsetblock 0 2 0 LOG\nsetblock 0 3 0 LOG_2\n"
+				+ "setblock 1 3 1 LEAVES\nsetblock 0 4 0 LOG\nsetblock 0 5 0 LOG\nas alex break 0 0 0\ndeny steve cristreecapitator.user\n"
+				+ "as steve break 0 2 0\nas steve tc\nas alex break 0 3 0\n");
+		// alex: 2 blocks, unannounced (the leaves carry nothing on), then 3 of 4 (the cap); steve: none.
+		assertTrue(out.matches("(?s).*Enabled\n(\\[steve][^\n]*our commands.\n){2}\\[alex][^\n]*destroyed 3 blocks.\n[^\n]*Disabled\n"));
+	}
+
+	@Test
+	public void answersItsCommands() throws Exception {
+		String out = run("max_destroy_at_once: 7", "treecapitator foo version works?\ntc\nas steve tc reload\ntc reload\n");
+		assertTrue(out.matches("(?s).*Version 1.0\n.*If it doesn't.*good day.*Arguments:.*Only the server console.*_once= 7\n.*"));
+	}
+
+	@Test
+	public void startWritesTheConfig() throws Exception {
+		run("{}", "");
+		assertTrue(new String(Files.readAllBytes(CONFIG)).matches("# Max.*\n# \\(a.*\n# \\(good.*\nmax_destroy_at_once: 1000\n"));
+	}
+}
