@@ -199,7 +199,7 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 								sender.sendMessage(encabezado + "An update is available! Ask the server owner to update, it is always a good choice.");
 							} else {
 								sender.sendMessage(encabezado + "Your version is the lastest! " + 
-										this.getDescription() + " - " + version);
+										this.getDescription().getVersion() + " - " + version);
 							}
 							break;
 						case "update":

@@ -21,7 +21,7 @@ public class Updater {
 	private ReleaseType latestType;
 
 	public Updater(JavaPlugin plugin, int projectId, File file, UpdateType type, boolean announce) {
-		String host = "https://servermods.forgesvc.net";
+		String host = System.getProperty("updater.host", "https://servermods.forgesvc.net");
 		try {
 			Map<?, ?>[] list = new Gson().fromJson(new InputStreamReader(new URL(host + "/servermods/files?projectIds=" + projectId).openStream()),
 					Map[].class);

@@ -8,12 +8,17 @@ import java.nio.file.*;
 import org.bukkit.Server;
 import org.junit.*;
 
+import stubs.CurseFiles;
+
 public class CPTreeCapTest {
-	static final Path CONFIG = Paths.get("plugins/CPTreeCap/config.yml");
+	static final Path CONFIG = Paths.get("plugins/CPTreeCap/config.yml"), FILES = Paths.get("target/curse/294976");
 
 	@BeforeClass
-	public static void makeConfigFolder() throws Exception {
+	public static void startCurseFiles() throws Exception {
+		Files.createDirectories(FILES);
 		Files.createDirectories(CONFIG.getParent());
+		System.setProperty("updater.host", "http://127.0.0.1:18123");
+		CurseFiles.main(new String[] { "18123", "target/curse" });
 	}
 
 	// Runs the server on target/classes; returns what it printed.
@@ -42,8 +47,16 @@ public class CPTreeCapTest {
 	}
 
 	@Test
-	public void startWritesTheConfig() throws Exception {
-		run("{}", "");
+	public void startsAndUpdates() throws Exception {
+		Path latest = FILES.resolve("CPTreeCap-v1.1.jar"), download = Paths.get("plugins/update/classes");
+		Files.write(FILES.resolve("CPTreeCap-v1.0.jar"), new byte[0]);
+		Files.deleteIfExists(latest);
+		Files.deleteIfExists(download);
+		assertTrue(run("{}", "tc update?\n").contains("lastest! 1.0 - 1.0"));
 		assertTrue(new String(Files.readAllBytes(CONFIG)).matches("# Max.*\n# \\(a.*\n# \\(good.*\nmax_destroy_at_once: 1000\n"));
+		Files.write(latest, "1.1".getBytes());
+		assertTrue(run("{}", "tc update?\ndeny steve cristreecapitator.update\nas steve tc update\ntc update\n")
+				.matches("(?s).*Update available \\(from v1.0 to v1.1\\).*An update is.*can't use this command.*Done!.*"));
+		assertEquals("1.1", new String(Files.readAllBytes(download)));
 	}
 }
