@@ -152,7 +152,7 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 			jug.sendMessage(encabezado + "You can't use our commands.");
 		} else {
 			Block lego = e.getBlock();
-			if (lego.getType().equals(Material.LOG) || lego.getType().equals(Material.LOG_2)) {
+			if (!e.isCancelled() && (lego.getType().equals(Material.LOG) || lego.getType().equals(Material.LOG_2))) {
 				int x = lego.getX();
 				int y = lego.getY();
 				int z = lego.getZ();

@@ -21,7 +21,6 @@ public class CPTreeCapTest {
 		CurseFiles.main(new String[] { "18123", "target/curse" });
 	}
 
-	// Runs the server on target/classes; returns what it printed.
 	static String run(String config, String lines) throws Exception {
 		Files.write(CONFIG, config.getBytes());
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -35,8 +34,7 @@ public class CPTreeCapTest {
 	public void fellsTreesForUsersOnly() throws Exception {
 		String out = run("max_destroy_at_once: 3", "setblock 0 0 0 LOG\nsetblock 0 1 0 LEAVES\nsetblock 0 2 0 LOG\nsetblock 0 3 0 LOG_2\n"
 				+ "setblock 1 3 1 LEAVES\nsetblock 0 4 0 LOG\nsetblock 0 5 0 LOG\nas alex break 0 0 0\ndeny steve cristreecapitator.user\n"
-				+ "as steve break 0 2 0\nas steve tc\nas alex break 0 3 0\n");
-		// alex: 2 blocks, unannounced (the leaves carry nothing on), then 3 of 4 (the cap); steve: none.
+				+ "as steve break 0 2 0\nas steve tc\ndeny bob build\nas bob break 0 3 0\nas alex break 0 3 0\n");
 		assertTrue(out.matches("(?s).*Enabled\n(\\[steve][^\n]*our commands.\n){2}\\[alex][^\n]*destroyed 3 blocks.\n[^\n]*Disabled\n"));
 	}
 

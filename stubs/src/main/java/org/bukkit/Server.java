@@ -42,11 +42,13 @@ public class Server implements ConsoleCommandSender {
 			return;
 		case "break":
 			BlockBreakEvent event = new BlockBreakEvent(block(words), (Player) sender);
+			event.cancelled = !sender.hasPermission("build");
 			for (Listener listener : listeners)
 				for (Method method : listener.getClass().getMethods())
 					if (method.isAnnotationPresent(EventHandler.class))
 						method.invoke(listener, event);
-			event.getBlock().breakNaturally();
+			if (!event.cancelled)
+				event.getBlock().breakNaturally();
 			return;
 		}
 		plugins.forEach(plugin -> plugin.getDescription().getCommands().forEach((name, command) -> {

@@ -16,7 +16,6 @@ public class FileConfiguration extends LinkedHashMap<String, Object> {
 		try {
 			putAll(new Yaml().load(new String(Files.readAllBytes(file.toPath()))));
 		} catch (IOException e) {
-			// No file yet.
 		}
 	}
 

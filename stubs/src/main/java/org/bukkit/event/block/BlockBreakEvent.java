@@ -7,6 +7,7 @@ import org.bukkit.entity.Player;
 public class BlockBreakEvent {
 	private final Block block;
 	private final Player player;
+	public boolean cancelled;
 
 	public BlockBreakEvent(Block block, Player player) {
 		this.block = block;
@@ -15,4 +16,5 @@ public class BlockBreakEvent {
 
 	public Block getBlock() { return block; }
 	public Player getPlayer() { return player; }
+	public boolean isCancelled() { return cancelled; }
 }

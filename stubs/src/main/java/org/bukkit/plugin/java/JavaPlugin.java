@@ -10,7 +10,6 @@ import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.PluginDescriptionFile;
 
 public class JavaPlugin {
-	// Set before the plug-in is built, as its fields may need the name.
 	private static PluginDescriptionFile loading;
 	private final PluginDescriptionFile description = loading;
 	private final Logger logger = new Logger(getName(), null) {
