@@ -210,8 +210,11 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 								if (descargaDisponible) {
 									sender.sendMessage(encabezado + "Updating...");
 									updater = new Updater(this, CURSE_ID,this.getFile(), Updater.UpdateType.DEFAULT, true);
-									updater.getResult();
-									sender.sendMessage(encabezado + "Done! Now, reload or restart the server to apply changes.");
+									if (updater.getResult() == Updater.UpdateResult.SUCCESS) {
+										sender.sendMessage(encabezado + "Done! Now, reload or restart the server to apply changes.");
+									} else {
+										sender.sendMessage(encabezado + "Update failed.");
+									}
 								} else {
 									sender.sendMessage(encabezado + "Your version is the lastest!");
 								}

@@ -13,7 +13,7 @@ import com.google.gson.Gson;
 
 public class Updater {
 	public enum UpdateType { DEFAULT, NO_DOWNLOAD }
-	public enum UpdateResult { NO_UPDATE, UPDATE_AVAILABLE }
+	public enum UpdateResult { NO_UPDATE, UPDATE_AVAILABLE, SUCCESS }
 	public enum ReleaseType { ALPHA, BETA, RELEASE }
 
 	private UpdateResult result = UpdateResult.NO_UPDATE;
@@ -37,10 +37,11 @@ public class Updater {
 					folder.mkdirs();
 					Files.copy(new URL(latestFileLink).openStream(), new File(folder, file.getName()).toPath(),
 							StandardCopyOption.REPLACE_EXISTING);
+					result = UpdateResult.SUCCESS;
 				}
 			}
 		} catch (Exception e) {
-			plugin.getLogger().warning("Could not check for updates: " + e);
+			plugin.getLogger().warning(e.toString());
 		}
 	}
 

@@ -4,6 +4,5 @@ package org.bukkit;
 public enum ChatColor {
 	DARK_GREEN, GREEN, BLUE, BOLD;
 
-	@Override
 	public String toString() { return "\u00a7" + "2a9l".charAt(ordinal()); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's World: the block types by position.
+// Stand-in for Bukkit's World.
 package org.bukkit;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Bukkit's JavaPlugin: a plug-in that the server loads from a jar or folder.
+// Stand-in for Bukkit's JavaPlugin.
 package org.bukkit.plugin.java;
 
 import java.io.File;
