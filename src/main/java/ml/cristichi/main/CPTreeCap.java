@@ -38,7 +38,7 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 		// These fields are refreshed on every call and read by the update commands.
 		descargaDisponible = updater.getResult() == Updater.UpdateResult.UPDATE_AVAILABLE;
 		nombre = updater.getLatestName();
-		version = updater.getVersionPluginVersion();
+		version = updater.getLatestVersion();
 		tipo = updater.getLatestType();
 		url = updater.getLatestFileLink();
 

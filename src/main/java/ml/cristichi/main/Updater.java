@@ -47,7 +47,7 @@ public class Updater {
 
 	public UpdateResult getResult() { return result; }
 	public String getLatestName() { return latestName; }
-	public String getVersionPluginVersion() { return latestVersion; }
+	public String getLatestVersion() { return latestVersion; }
 	public ReleaseType getLatestType() { return latestType; }
 	public String getLatestFileLink() { return latestFileLink; }
 }
