@@ -151,11 +151,11 @@ public class CPTreeCap extends JavaPlugin implements Listener {
 		if (!jug.hasPermission("cristreecapitator.user")) {
 			jug.sendMessage(encabezado + "You can't use our commands.");
 		} else {
-			Block lego = e.getBlock();
-			if (!e.isCancelled() && (lego.getType().equals(Material.LOG) || lego.getType().equals(Material.LOG_2))) {
-				int x = lego.getX();
-				int y = lego.getY();
-				int z = lego.getZ();
+			Block bloque = e.getBlock();
+			if (!e.isCancelled() && (bloque.getType().equals(Material.LOG) || bloque.getType().equals(Material.LOG_2))) {
+				int x = bloque.getX();
+				int y = bloque.getY();
+				int z = bloque.getZ();
 				
 				// BlockBreakEvent fires while the block is still a log, so the walk starts on it
 				// and breaks it as well.
